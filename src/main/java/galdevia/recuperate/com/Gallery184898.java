@@ -47,7 +47,7 @@ public class Gallery184898 extends AndromoActivity implements PhotoClickListener
     /*
      * Flags to enable/disable certain features of the activity.
      */
-    private static boolean wallpaperEnabled = !DeviceInfo.isWallpaperDisabled();
+    private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
     private static boolean shareEnabled = true;
     private static AndromoActivity.NavigationHelper navigationHelper = new AndromoActivity.NavigationHelper();
     Gallery184898.PhotoAdapter adapter;

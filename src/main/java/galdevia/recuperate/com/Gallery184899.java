@@ -267,7 +267,7 @@ public class Gallery184899 extends AndromoActivity implements PhotoClickListener
      */
     private void setAsWallpaper(final int position) {
         if (!wallpaperAllowed) return;
-        if ((Build.VERSION.SDK_INT >= 9) || WallpaperHelper.isChooserPreferred()) {
+        if ((Build.VERSION.SDK_INT >= 9) || WallpaperHelper.canUseChooser()) {
             this.launchSetAsWallpaper(position);
             return;
         }
@@ -315,8 +315,8 @@ public class Gallery184899 extends AndromoActivity implements PhotoClickListener
                 try {
                     startActivity(chooserIntent);
                 } catch (ActivityNotFoundException anfe) {
-                    if (WallpaperHelper.canHandleMissingChooser()) {
-                        WallpaperHelper.handleMissingChooser(this);
+                    if (WallpaperHelper.shouldOpenFallback()) {
+                        WallpaperHelper.openFallback(this);
                         return;
                     }
                     // No handler for the chooser: set the wallpaper directly
@@ -343,13 +343,13 @@ public class Gallery184899 extends AndromoActivity implements PhotoClickListener
      * the class cannot be loaded, the tap does nothing.
      */
     @Override
-    public final void openPhotoDetail(final int position) {
+    public final void onPhotoClicked(final int position) {
         try {
             final Class<?> clazz = Class.forName("galdevia.recuperate.com.Gallery184899_Content");
             final Intent intent = new Intent(this, clazz);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", position);
-            ActivityLauncher.start(this, intent);
+            ActivityLauncher.launch(this, intent);
         } catch(ClassNotFoundException e) {
         }
     }
@@ -381,7 +381,7 @@ public class Gallery184899 extends AndromoActivity implements PhotoClickListener
 
     @Override
     protected boolean isParentReachable() {
-        return Gallery184899.navHelper.isReachable(this, "material");
+        return Gallery184899.navHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -416,7 +416,7 @@ public class Gallery184899 extends AndromoActivity implements PhotoClickListener
                     selectedPosition = itemId;
                     // 0 is PERMISSION_GRANTED. Writing the copy into public Pictures needs
                     // WRITE_EXTERNAL_STORAGE.
-                    if (android.support.v4.content.a_2.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                    if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                             String message = this.getString(R.string.file_save_permission_request);
                             DialogInterface.OnClickListener dialogOnClickListener = new DialogInterface.OnClickListener() {
@@ -477,7 +477,7 @@ public class Gallery184899 extends AndromoActivity implements PhotoClickListener
         this.registerReceiver(wallpaperReceiver, filter);
         // -1 is the constructor's "not resolved yet" value.
         if (themeResId == -1) {
-            this.themeResId = ThemeResolver.resolve(this);
+            this.themeResId = ThemeResolver.resolveTheme(this);
         }
 
         this.setToolbarTitle(R.string.Gallery184899_activity_title);
@@ -516,7 +516,7 @@ public class Gallery184899 extends AndromoActivity implements PhotoClickListener
             recyclerView.setAdapter(adapter);
         }
 
-        AdLoader.load(this, (LinearLayout)this.findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout));
 
     }
 
@@ -528,7 +528,7 @@ public class Gallery184899 extends AndromoActivity implements PhotoClickListener
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.load(this, (LinearLayout)this.findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -656,7 +656,7 @@ public class Gallery184899 extends AndromoActivity implements PhotoClickListener
                 if (this.listener != null) {
                     final int pos = this.getAdapterPosition();
                     final PhotoClickListener listener = this.listener;
-                    listener.openPhotoDetail(pos);
+                    listener.onPhotoClicked(pos);
                 }
             }
 

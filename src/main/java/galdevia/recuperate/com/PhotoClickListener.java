@@ -1,0 +1,5 @@
+package galdevia.recuperate.com;
+
+public interface PhotoClickListener {
+    void onPhotoClicked(int position);
+}
