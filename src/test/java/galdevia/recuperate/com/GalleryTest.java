@@ -136,6 +136,20 @@ public class GalleryTest {
     }
 
     @Test
+    public void tapOpensDetailAndUpClosesIt() throws Exception {
+        Activity gallery = this.openGallery();
+        assertTrue(this.grid(gallery).getChildAt(1).performClick());
+        Activity detail = AppTest.start(shadowOf(gallery).getNextStartedActivity());
+        assertEquals(this.galleryName + "_Content", detail.getClass().getSimpleName());
+        assertEquals(gallery.getTitle(), detail.getTitle());
+        this.assertShowsAsset(detail.findViewById(R.id.photo), this.photoPath(1));
+
+        assertTrue(shadowOf(detail).clickMenuItem(android.R.id.home));
+        assertTrue(detail.isFinishing());
+        assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+
+    @Test
     public void setAsWallpaperCopiesThePhotoAndOffersIt() throws Exception {
         shadowOf(this.app).grantPermissions(STORAGE);
         Activity gallery = this.openGallery();
