@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
@@ -207,4 +209,24 @@ public class GalleryTest {
         assertEquals(this.app.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void shareServesThePhotoThroughFileAssetProvider() throws Exception {
+        Activity gallery = this.openGallery();
+        this.choose(gallery, 2, R.string.photo_context_menu_share);
+        Intent chooser = shadowOf(gallery).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/jpeg", send.getType());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        try (InputStream in = this.app.getContentResolver().openInputStream(stream)) {
+            assertArrayEquals(this.asset(this.photoPath(2)), in.readAllBytes());
+        }
+        assertEquals("image/jpeg", this.app.getContentResolver().getType(stream));
+
+        try {
+            this.app.getContentResolver().openInputStream(Uri.withAppendedPath(stream, "missing.jpg"));
+            fail("a missing asset was served");
+        } catch (FileNotFoundException expected) {
+        }
+    }
 }
