@@ -9,9 +9,11 @@ import android.util.LruCache;
  */
 public final class ImageCache {
     private static ImageCache instance;
+    private final Context application;
     private final LruCache<String, BitmapDrawable> drawables;
 
-    private ImageCache() {
+    private ImageCache(Context application) {
+        this.application = application;
         // A quarter of the heap, counted in kilobytes.
         int maxKilobytes = (int) (Runtime.getRuntime().maxMemory() / 1024 / 4);
         this.drawables = new LruCache<String, BitmapDrawable>(maxKilobytes) {
@@ -22,9 +24,12 @@ public final class ImageCache {
         };
     }
 
+    /**
+     * The running application's cache; an application started anew gets a new one.
+     */
     public static synchronized ImageCache getInstance(Context context) {
-        if (instance == null) {
-            instance = new ImageCache();
+        if (instance == null || instance.application != context.getApplicationContext()) {
+            instance = new ImageCache(context.getApplicationContext());
         }
         return instance;
     }
