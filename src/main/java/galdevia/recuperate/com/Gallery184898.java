@@ -73,13 +73,13 @@ public class Gallery184898 extends AndromoActivity implements PhotoClickListener
             Uri assetUri = Uri.parse(assetFile);
             if (assetUri != null) {
                 String photoFileName = assetUri.getLastPathSegment();
-                // The asset name must contain a dot. With none, lastIndexOf returns -1 and
-                // substring throws.
-                String photoFileExtension = photoFileName.substring(photoFileName.lastIndexOf("."));
+                // A name without a dot has no extension.
+                String photoFileExtension = (photoFileName != null && photoFileName.contains("."))
+                        ? photoFileName.substring(photoFileName.lastIndexOf(".")) : "";
                 // If this is for wallpaper then name it appropriately
                 if (savedToSubfolder) {
                     // fix the filename and extensions
-                    if (photoFileName != null && !"".equals(photoFileName)) {
+                    if (photoFileName != null && photoFileName.contains(".")) {
                         photoFileExtension = photoFileName.substring(photoFileName.lastIndexOf("."));
                         photoFileName = "wallpaper";
                     } else {
@@ -131,14 +131,15 @@ public class Gallery184898 extends AndromoActivity implements PhotoClickListener
                 if (photoFile != null) {
                     // Copy the asset over
                     try {
-                        // If the copy throws, the stack trace is printed and the file URI is still
-                        // returned, although the file may be missing or partial.
+                        // If the copy throws, the stack trace is printed and a partial file is
+                        // deleted, so getMediaUriForFile finds no file for the returned URI.
                         Gallery184898
                                 .copyStream(getResources().getAssets().openFd(assetFile), photoFile);
                         // Be sure to broadcast media scanner intent so the system knows of the new file.
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, localFileUri));
                     } catch (final IOException e) {
                         e.printStackTrace();
+                        photoFile.delete();
                     }
                 }
             }
@@ -172,6 +173,9 @@ public class Gallery184898 extends AndromoActivity implements PhotoClickListener
                 imageUri = context.getContentResolver().insert(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
 
         return imageUri;
@@ -240,7 +244,7 @@ public class Gallery184898 extends AndromoActivity implements PhotoClickListener
 
         String photoFile = photoFiles[index];
 
-        if (photoFile != "") {
+        if (!"".equals(photoFile)) {
             // Path of the photo inside the assets folder
             String subBundleName = "Gallery184898";
             assetFile = subBundleName + "/" + "gallery_1" + "/" + photoFile;
@@ -276,7 +280,11 @@ public class Gallery184898 extends AndromoActivity implements PhotoClickListener
 
                         WallpaperManager wallpaperManager = WallpaperManager
                                 .getInstance(this);
-                        wallpaperManager.setStream(inputStream);
+                        try {
+                            wallpaperManager.setStream(inputStream);
+                        } finally {
+                            inputStream.close();
+                        }
                         this.getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperInProgress = false;
@@ -330,7 +338,11 @@ public class Gallery184898 extends AndromoActivity implements PhotoClickListener
                                         InputStream inputStream = getResources().getAssets().open(assetFile);
                                         WallpaperManager wallpaperManager = WallpaperManager
                                                 .getInstance(this);
-                                        wallpaperManager.setStream(inputStream);
+                                        try {
+                                            wallpaperManager.setStream(inputStream);
+                                        } finally {
+                                            inputStream.close();
+                                        }
                                         this.getActivityTitleForAnalytics();
                                     } catch (IOException e1) {
                                         this.wallpaperInProgress = false;

@@ -83,8 +83,8 @@ public class Gallery184899 extends AndromoActivity implements PhotoClickListener
     /**
      * Copies the photo at position from assets into the public Pictures album folder and asks the
      * media scanner to index it. Returns the file URI, or null when the asset path is empty or no
-     * destination could be built. After a failed copy the URI is still returned.
-     * findOrInsertMediaUri then finds no file and yields null.
+     * destination could be built. After a failed copy the URI is still returned, a partial file is
+     * deleted, and findOrInsertMediaUri then finds no file and yields null.
      */
     private Uri copyAssetToPictures(final int position, final boolean forWallpaper) {
         final String assetPath = this.getPhotoAssetPath(position);
@@ -96,12 +96,14 @@ public class Gallery184899 extends AndromoActivity implements PhotoClickListener
             if (assetUri != null) {
 
                 String fileName = assetUri.getLastPathSegment();
-                // The extension keeps its leading dot, e.g. "beach.png" gives ".png".
-                String fileExtension = fileName.substring(fileName.lastIndexOf("."));
+                // The extension keeps its leading dot, e.g. "beach.png" gives ".png". A name
+                // without a dot has none.
+                String fileExtension = (fileName != null && fileName.contains("."))
+                        ? fileName.substring(fileName.lastIndexOf(".")) : "";
 
                 if (forWallpaper) {
                     // for wallpaper images, if we have invalid assets, use default params
-                    if (fileName != null && !"".equals(fileName)) {
+                    if (fileName != null && fileName.contains(".")) {
                         fileExtension = fileName.substring(fileName.lastIndexOf("."));
                         fileName = "wallpaper";
                     } else {
@@ -150,6 +152,7 @@ public class Gallery184899 extends AndromoActivity implements PhotoClickListener
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        destFile.delete();
                     }
                 }
             }
@@ -253,7 +256,7 @@ public class Gallery184899 extends AndromoActivity implements PhotoClickListener
     private String getPhotoAssetPath(final int position) {
         final Resources res = getResources();
         final String[] photoFiles = res.getStringArray(R.array.Gallery184899_photo_files);
-        if (photoFiles[position] != "") {
+        if (!"".equals(photoFiles[position])) {
             return "Gallery184899/gallery_2/" + photoFiles[position];
         } else {
             return "";
@@ -279,7 +282,11 @@ public class Gallery184899 extends AndromoActivity implements PhotoClickListener
                 // as this activity's success. Cleared on failure so only the error toast shows.
                 wallpaperPending = true;
                 final InputStream impl = getResources().getAssets().open(path);
-                WallpaperManager.getInstance(this).setStream(impl);
+                try {
+                    WallpaperManager.getInstance(this).setStream(impl);
+                } finally {
+                    impl.close();
+                }
                 getActivityTitleForAnalytics();
             } catch(IOException e) {
                 wallpaperPending = false;
@@ -324,7 +331,11 @@ public class Gallery184899 extends AndromoActivity implements PhotoClickListener
                         try {
                             wallpaperPending = true;
                             final InputStream impl = getResources().getAssets().open(path);
-                            WallpaperManager.getInstance(this).setStream(impl);
+                            try {
+                                WallpaperManager.getInstance(this).setStream(impl);
+                            } finally {
+                                impl.close();
+                            }
                             getActivityTitleForAnalytics();
                         } catch(IOException e) {
                             wallpaperPending = false;

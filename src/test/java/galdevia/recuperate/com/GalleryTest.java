@@ -8,6 +8,7 @@ import android.app.WallpaperManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -23,6 +24,7 @@ import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -207,6 +209,28 @@ public class GalleryTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals(this.app.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void emptyOrDotlessEntryOffersNothing() throws Exception {
+        shadowOf(this.app).grantPermissions(STORAGE);
+        Activity gallery = this.openGallery();
+        Resources real = gallery.getResources();
+        final int photoFiles = this.resource("array", "photo_files");
+        // An empty entry reads back as a new String, as from a device's resources, then a name
+        // without a dot.
+        ReflectionHelpers.setField(gallery, "mResources",
+                new Resources(real.getAssets(), real.getDisplayMetrics(), real.getConfiguration()) {
+                    @Override
+                    public String[] getStringArray(int id) {
+                        return id == photoFiles ? new String[]{new String(""), "photo2", "photo3.jpg"} : super.getStringArray(id);
+                    }
+                });
+        this.choose(gallery, 0, R.string.photo_context_menu_share);
+        this.choose(gallery, 0, R.string.photo_context_menu_wallpaper);
+        this.choose(gallery, 1, R.string.photo_context_menu_wallpaper);
+        assertNull(shadowOf(gallery).getNextStartedActivity());
+        assertFalse(new File(this.album(), "wallpaper.jpg").exists());
     }
 
     @Test
