@@ -1,5 +1,6 @@
 package galdevia.recuperate.com;
 
+import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -462,8 +463,9 @@ public class Gallery184898 extends AndromoActivity implements PhotoClickListener
 
                                 // Both buttons share one listener, and only the positive button
                                 // requests the permission.
-                                new android.support.v7.app.c.a(this).b(saveRationaleMessage)
-                                        .a(dialogListener).b(dialogListener).a().show();
+                                new AlertDialog.Builder(this).setMessage(saveRationaleMessage)
+                                        .setPositiveButton(android.R.string.ok, dialogListener)
+                                        .setNegativeButton(android.R.string.cancel, dialogListener).create().show();
                             } else {
                                 // This hard-coded 2 must equal permissionRequestCode.
                                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);

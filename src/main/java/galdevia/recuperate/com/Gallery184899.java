@@ -1,5 +1,6 @@
 package galdevia.recuperate.com;
 
+import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -441,7 +442,9 @@ public class Gallery184899 extends AndromoActivity implements PhotoClickListener
                                     }
                                 }
                             };
-                            new android.support.v7.app.c.a(this).b(message).a(dialogOnClickListener).b(dialogOnClickListener).a().show();
+                            new AlertDialog.Builder(this).setMessage(message)
+                                    .setPositiveButton(android.R.string.ok, dialogOnClickListener)
+                                    .setNegativeButton(android.R.string.cancel, dialogOnClickListener).create().show();
                         } else {
                             // 2 equals permissionRequestCode set above.
                             ActivityCompat.requestPermissions(this,
