@@ -56,7 +56,7 @@ public class Gallery184898 extends AndromoActivity implements PhotoClickListener
     protected RecyclerView.LayoutManager layoutManager;
     int permissionRequestCode;
     private int pendingItemPosition;
-    int displayMode = -1;
+    int themeResId = -1;
     private int selectedIndex = -1;
     private boolean wallpaperInProgress = false;
     private final BroadcastReceiver wallpaperChangeReceiver = new WallpaperChangeReceiver();
@@ -64,7 +64,7 @@ public class Gallery184898 extends AndromoActivity implements PhotoClickListener
     private int columnCount = 0;
     private int layoutMode = 1;
 
-    private Uri copyAssetToPictures(int index, boolean savedToSubfolder) {
+    private Uri copyAssetToPictures(int index, boolean forWallpaper) {
         String assetFile = this.getPhotoPath(index);
 
         File photoFile = null;
@@ -78,7 +78,7 @@ public class Gallery184898 extends AndromoActivity implements PhotoClickListener
                 String photoFileExtension = (photoFileName != null && photoFileName.contains("."))
                         ? photoFileName.substring(photoFileName.lastIndexOf(".")) : "";
                 // If this is for wallpaper then name it appropriately
-                if (savedToSubfolder) {
+                if (forWallpaper) {
                     // fix the filename and extensions
                     if (photoFileName != null && photoFileName.contains(".")) {
                         photoFileExtension = photoFileName.substring(photoFileName.lastIndexOf("."));
@@ -521,9 +521,9 @@ public class Gallery184898 extends AndromoActivity implements PhotoClickListener
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         this.registerReceiver(this.wallpaperChangeReceiver, filter);
 
-        // The theme is resolved only once, while displayMode still holds its -1 default.
-        if (this.displayMode == -1) {
-            this.displayMode = ThemeResolver.resolveTheme(this);
+        // The theme is resolved only once, while themeResId still holds its -1 default.
+        if (this.themeResId == -1) {
+            this.themeResId = ThemeResolver.resolveTheme(this);
         }
 
         this.setToolbarTitle(R.string.Gallery184898_activity_title);
@@ -606,12 +606,12 @@ public class Gallery184898 extends AndromoActivity implements PhotoClickListener
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strings, int[] results) {
-        switch (i) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        switch (requestCode) {
             case 2:
                 // If request is cancelled, the result arrays are empty.
-                if (results.length > 0
-                        && results[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                     // Uses the position stored before the request, since the result carries none.
                     this.setWallpaper(this.pendingItemPosition);
@@ -619,7 +619,7 @@ public class Gallery184898 extends AndromoActivity implements PhotoClickListener
                 }
                 return;
             default:
-                super.onRequestPermissionsResult(i, strings, results);
+                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 break;
         }
     }

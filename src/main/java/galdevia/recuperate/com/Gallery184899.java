@@ -200,10 +200,10 @@ public class Gallery184899 extends AndromoActivity implements PhotoClickListener
         String path = basePath;
         String fileName = baseFileName + fileExtension;
         File f = new File(basePath, fileName);
-        int separatorIdx = 0;
+        int n = 0;
         while (f.exists()) {
-            separatorIdx += 1;
-            fileName = baseFileName + separatorIdx + fileExtension;
+            n += 1;
+            fileName = baseFileName + n + fileExtension;
             f = new File(basePath, fileName);
         }
         return "file://" + path + File.separator + fileName;
@@ -282,11 +282,11 @@ public class Gallery184899 extends AndromoActivity implements PhotoClickListener
                 // Set before setStream so the WALLPAPER_CHANGED broadcast that follows is reported
                 // as this activity's success. Cleared on failure so only the error toast shows.
                 wallpaperPending = true;
-                final InputStream impl = getResources().getAssets().open(path);
+                final InputStream inputStream = getResources().getAssets().open(path);
                 try {
-                    WallpaperManager.getInstance(this).setStream(impl);
+                    WallpaperManager.getInstance(this).setStream(inputStream);
                 } finally {
-                    impl.close();
+                    inputStream.close();
                 }
                 getActivityTitleForAnalytics();
             } catch(IOException e) {
@@ -307,11 +307,11 @@ public class Gallery184899 extends AndromoActivity implements PhotoClickListener
         if (path != "") {
             // Copy the asset into the public pictures directory and offer it to "set as" handlers
             final Uri uri = copyAssetToPictures(position, wallpaperAllowed);
-            Uri localUri = findOrInsertMediaUri(this, new File(uri.getPath()));
-            if (localUri != null) {
+            Uri mediaUri = findOrInsertMediaUri(this, new File(uri.getPath()));
+            if (mediaUri != null) {
 
                 Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-                intent.setDataAndType(localUri, "image/*");
+                intent.setDataAndType(mediaUri, "image/*");
                 intent.putExtra("mimeType", "image/*");
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -331,11 +331,11 @@ public class Gallery184899 extends AndromoActivity implements PhotoClickListener
                     try {
                         try {
                             wallpaperPending = true;
-                            final InputStream impl = getResources().getAssets().open(path);
+                            final InputStream inputStream = getResources().getAssets().open(path);
                             try {
-                                WallpaperManager.getInstance(this).setStream(impl);
+                                WallpaperManager.getInstance(this).setStream(inputStream);
                             } finally {
-                                impl.close();
+                                inputStream.close();
                             }
                             getActivityTitleForAnalytics();
                         } catch(IOException e) {
@@ -599,7 +599,7 @@ public class Gallery184899 extends AndromoActivity implements PhotoClickListener
 
         String[] photoFiles;
         Resources resources;
-        int thumbnailLayoutId = R.array.Gallery184899_photo_index_files;
+        int fileArrayResId = R.array.Gallery184899_photo_index_files;
         private int thumbnailSize;
         private ImageCache imageCache = null;
         private PhotoClickListener clickListener;
@@ -610,7 +610,7 @@ public class Gallery184899 extends AndromoActivity implements PhotoClickListener
             this.resources = context.getResources();
             // Thumbnails come from photo_index_files, while full images and detail use photo_files
             // at the same position. Both arrays must keep the same order and length.
-            this.photoFiles = this.resources.getStringArray(this.thumbnailLayoutId);
+            this.photoFiles = this.resources.getStringArray(this.fileArrayResId);
             this.thumbnailSize = thumbnailSize;
             this.clickListener = listener;
         }
@@ -630,9 +630,9 @@ public class Gallery184899 extends AndromoActivity implements PhotoClickListener
                 // The tag records which path the view currently expects. It is cleared when the
                 // cache supplies the drawable at once.
                 photoHolder.thumbnail.setTag(fullPathAsStr);
-                final BitmapDrawable wrapper = this.imageCache.getDrawable(fullPathAsStr, loadTask);
-                if (wrapper != null) {
-                    photoHolder.thumbnail.setImageDrawable(wrapper);
+                final BitmapDrawable photo = this.imageCache.getDrawable(fullPathAsStr, loadTask);
+                if (photo != null) {
+                    photoHolder.thumbnail.setImageDrawable(photo);
                     photoHolder.thumbnail.setTag(null);
                 }
             }
