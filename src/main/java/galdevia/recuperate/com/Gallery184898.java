@@ -100,14 +100,12 @@ public class Gallery184898 extends AndromoActivity implements PhotoClickListener
                 if (Build.VERSION.SDK_INT >= 8) {
                     File externalPath = Environment
                             .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-                    File subfolderPath = new File(externalPath, File.separator + "Recup\u00e9rate pronto, te extra\u00f1o");
-                    targetFolder = subfolderPath;
+                    targetFolder = new File(externalPath, File.separator + "Recup\u00e9rate pronto, te extra\u00f1o");
                 } else {
                     String correctPathBeforeDirname = File.separator +
                             "Pictures" + File.separator + "Recup\u00e9rate pronto, te extra\u00f1o";
                     String externalPath = Environment.getExternalStorageDirectory() + correctPathBeforeDirname;
-                    File externalDirectory = new File(externalPath);
-                    targetFolder = externalDirectory;
+                    targetFolder = new File(externalPath);
                 }
 
                 if (!targetFolder.exists()) {
@@ -184,7 +182,6 @@ public class Gallery184898 extends AndromoActivity implements PhotoClickListener
 
     private static String uniqueFileName(String targetPath, String baseName, String extension) {
         String newFileName = baseName + extension;
-        String fileName = null;
 
         File newFile = new File(targetPath, newFileName);
         int n = 0;
@@ -194,9 +191,7 @@ public class Gallery184898 extends AndromoActivity implements PhotoClickListener
             newFile = new File(targetPath, newFileName);
         }
 
-        fileName = "file://" + targetPath + File.separator + newFileName;
-
-        return fileName;
+        return "file://" + targetPath + File.separator + newFileName;
     }
 
     /**
@@ -529,7 +524,7 @@ public class Gallery184898 extends AndromoActivity implements PhotoClickListener
         this.setToolbarTitle(R.string.Gallery184898_activity_title);
 
         // Set up the recyclerview
-        this.recyclerView = (RecyclerView) this.findViewById(R.id.recycler);
+        this.recyclerView = this.findViewById(R.id.recycler);
 
         if (this.recyclerView != null) {
             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -574,7 +569,7 @@ public class Gallery184898 extends AndromoActivity implements PhotoClickListener
             this.recyclerView.setAdapter(this.adapter);
         }
 
-        AdLoader.loadAd(this, (LinearLayout) this.findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, this.findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -585,7 +580,7 @@ public class Gallery184898 extends AndromoActivity implements PhotoClickListener
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout) this.findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, this.findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -731,7 +726,7 @@ public class Gallery184898 extends AndromoActivity implements PhotoClickListener
                 if (wallpaperEnabled || shareEnabled) {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                this.thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                this.thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (this.thumbnail != null) {
                     // Makes each thumbnail a square of the size computed in onCreate. The params
                     // type assumes the thumbnail sits in a LinearLayout.

@@ -22,7 +22,7 @@ public class Gallery184898_Content extends AndromoActivity {
 
         String[] photoFiles = this.getResources().getStringArray(this.photoFilesResId);
         String assetFile = this.assetFolder + photoFiles[this.getIntent().getIntExtra("index_position", 0)];
-        ImageView photo = (ImageView) this.findViewById(R.id.photo);
+        ImageView photo = this.findViewById(R.id.photo);
         // The same tag contract as the gallery's thumbnails.
         photo.setTag(assetFile);
         BitmapDrawable drawable = ImageCache.getInstance(this).getDrawable(assetFile, new ImageLoadTask(photo, assetFile));

@@ -197,7 +197,6 @@ public class Gallery184899 extends AndromoActivity implements PhotoClickListener
         return null;
     }
     private static String uniqueFilePath(final String basePath, final String baseFileName, final String fileExtension) {
-        String path = basePath;
         String fileName = baseFileName + fileExtension;
         File f = new File(basePath, fileName);
         int n = 0;
@@ -206,7 +205,7 @@ public class Gallery184899 extends AndromoActivity implements PhotoClickListener
             fileName = baseFileName + n + fileExtension;
             f = new File(basePath, fileName);
         }
-        return "file://" + path + File.separator + fileName;
+        return "file://" + basePath + File.separator + fileName;
     }
 
     /**
@@ -468,7 +467,7 @@ public class Gallery184899 extends AndromoActivity implements PhotoClickListener
                     final String shareFilePath = getPhotoAssetPath(itemId);
                     if (shareFilePath != "") {
                         sendIntent.putExtra(Intent.EXTRA_STREAM,
-                                Uri.parse("content://galdevia.recuperate.com.provider.FileAssetProvider/" + String.valueOf(shareFilePath)));
+                                Uri.parse("content://galdevia.recuperate.com.provider.FileAssetProvider/" + shareFilePath));
                         shareIntent = Intent.createChooser(sendIntent, this.getString(R.string.share_using));
                     }
                 }
@@ -496,7 +495,7 @@ public class Gallery184899 extends AndromoActivity implements PhotoClickListener
 
         this.setToolbarTitle(R.string.Gallery184899_activity_title);
 
-        this.recyclerView = (RecyclerView) this.findViewById(R.id.recycler);
+        this.recyclerView = this.findViewById(R.id.recycler);
         if (recyclerView != null) {
             final Display display = ((WindowManager) getSystemService("window")).getDefaultDisplay();
             // The thumbnail starts as a third of the shorter screen side, then the columns are
@@ -505,7 +504,7 @@ public class Gallery184899 extends AndromoActivity implements PhotoClickListener
             // and 5 < 5.33 makes it 6 columns of 320.
             this.thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             this.columnCount = display.getWidth() / this.thumbnailSize;
-            if (this.columnCount < ((double)display.getWidth()) / ((double)this.thumbnailSize)) {
+            if (this.columnCount < ((double)display.getWidth()) / this.thumbnailSize) {
                 columnCount++;
             }
             this.thumbnailSize = display.getWidth() / columnCount;
@@ -530,7 +529,7 @@ public class Gallery184899 extends AndromoActivity implements PhotoClickListener
             recyclerView.setAdapter(adapter);
         }
 
-        AdLoader.loadAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, this.findViewById(R.id.contentAdLayout));
 
     }
 
@@ -542,7 +541,7 @@ public class Gallery184899 extends AndromoActivity implements PhotoClickListener
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, this.findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -658,7 +657,7 @@ public class Gallery184899 extends AndromoActivity implements PhotoClickListener
                 if (Gallery184899.wallpaperAllowed || Gallery184899.shareAllowed) {
                     view.setOnCreateContextMenuListener(this);
                 }
-                this.thumbnail = (ImageView)view.findViewById(R.id.thumbnail);
+                this.thumbnail = view.findViewById(R.id.thumbnail);
                 if (this.thumbnail != null) {
                     // Square cells whose side equals the column width computed in onCreate.
                     this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
@@ -669,8 +668,7 @@ public class Gallery184899 extends AndromoActivity implements PhotoClickListener
             public final void onClick(View view) {
                 if (this.listener != null) {
                     final int pos = this.getAdapterPosition();
-                    final PhotoClickListener listener = this.listener;
-                    listener.onPhotoClicked(pos);
+                    this.listener.onPhotoClicked(pos);
                 }
             }
 
@@ -679,10 +677,10 @@ public class Gallery184899 extends AndromoActivity implements PhotoClickListener
                 // This position becomes the menu item id and may be -1 while a layout is pending.
                 final int pos = this.getAdapterPosition();
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
-                if (Gallery184899.wallpaperAllowed == true) {
+                if (Gallery184899.wallpaperAllowed) {
                     menu.add(1, pos, 0, R.string.photo_context_menu_wallpaper);
                 }
-                if (Gallery184899.shareAllowed == true) {
+                if (Gallery184899.shareAllowed) {
                     menu.add(3, pos, 0, R.string.photo_context_menu_share);
                 }
             }
