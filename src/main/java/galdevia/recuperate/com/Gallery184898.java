@@ -97,7 +97,7 @@ public class Gallery184898 extends AndromoActivity implements PhotoClickListener
                 File targetFolder;
                 // getExternalStoragePublicDirectory exists only from API 8, so older devices build
                 // the same Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     File externalPath = Environment
                             .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
                     targetFolder = new File(externalPath, File.separator + "Recup\u00e9rate pronto, te extra\u00f1o");
@@ -258,7 +258,7 @@ public class Gallery184898 extends AndromoActivity implements PhotoClickListener
 
             // From API 9, or when WallpaperHelper allows it, the system chooser is used. Otherwise
             // the asset stream is written straight to WallpaperManager.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.canUseChooser()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.canUseChooser()) {
                 this.openWallpaperChooser(index);
             } else {
                 // Set the wallpaper directly.
@@ -416,15 +416,15 @@ public class Gallery184898 extends AndromoActivity implements PhotoClickListener
 
     /**
      * The item id carries the adapter position and the group id carries the action: 1 for
-     * wallpaper, 3 for share, as added in onCreateContextMenu. An id of -1
-     * (RecyclerView.NO_POSITION) falls through to super.
+     * wallpaper, 3 for share, as added in onCreateContextMenu. An id of
+     * RecyclerView.NO_POSITION falls through to super.
      */
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         Intent intent = null;
         int index = item.getItemId();
 
-        if (index != -1) {
+        if (index != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case 1: {   // Wallpaper
                     if (Gallery184898.wallpaperEnabled) {

@@ -124,7 +124,7 @@ public class Gallery184899 extends AndromoActivity implements PhotoClickListener
                 final File dir;
                 // getExternalStoragePublicDirectory exists from API 8. Older builds assemble the
                 // same external Pictures/album path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Recup\u00e9rate pronto, te extra\u00f1o");
                 } else {
                     dir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Recup\u00e9rate pronto, te extra\u00f1o");
@@ -270,7 +270,7 @@ public class Gallery184899 extends AndromoActivity implements PhotoClickListener
      */
     private void setAsWallpaper(final int position) {
         if (!wallpaperAllowed) return;
-        if ((Build.VERSION.SDK_INT >= 9) || WallpaperHelper.canUseChooser()) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || WallpaperHelper.canUseChooser()) {
             this.launchSetAsWallpaper(position);
             return;
         }
@@ -409,9 +409,9 @@ public class Gallery184899 extends AndromoActivity implements PhotoClickListener
     public boolean onContextItemSelected(final MenuItem item) {
         final int itemId = item.getItemId();
         final int groupId = item.getGroupId();
-        // The item id carries the adapter position set in onCreateContextMenu. -1 is
-        // RecyclerView.NO_POSITION, so such items go to super.
-        if (itemId == -1) {
+        // The item id carries the adapter position set in onCreateContextMenu. Items with
+        // RecyclerView.NO_POSITION go to super.
+        if (itemId == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
         Intent shareIntent;
@@ -425,9 +425,8 @@ public class Gallery184899 extends AndromoActivity implements PhotoClickListener
                     // one it matches.
                     permissionRequestCode = 2;
                     selectedPosition = itemId;
-                    // 0 is PERMISSION_GRANTED. Writing the copy into public Pictures needs
-                    // WRITE_EXTERNAL_STORAGE.
-                    if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                    // Writing the copy into public Pictures needs WRITE_EXTERNAL_STORAGE.
+                    if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                             String message = this.getString(R.string.file_save_permission_request);
                             DialogInterface.OnClickListener dialogOnClickListener = new DialogInterface.OnClickListener() {
@@ -497,7 +496,7 @@ public class Gallery184899 extends AndromoActivity implements PhotoClickListener
 
         this.recyclerView = this.findViewById(R.id.recycler);
         if (recyclerView != null) {
-            final Display display = ((WindowManager) getSystemService("window")).getDefaultDisplay();
+            final Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // The thumbnail starts as a third of the shorter screen side, then the columns are
             // rounded up and the cells widened to fill the width. For example, 1080x1920 gives
             // min(360, 640) = 360 and 3 columns of 360. 1920x1080 gives 360, then 1920/360 = 5,
@@ -674,7 +673,8 @@ public class Gallery184899 extends AndromoActivity implements PhotoClickListener
 
             @Override
             public final void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
-                // This position becomes the menu item id and may be -1 while a layout is pending.
+                // This position becomes the menu item id and may be RecyclerView.NO_POSITION while
+                // a layout is pending.
                 final int pos = this.getAdapterPosition();
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
                 if (Gallery184899.wallpaperAllowed) {
